@@ -1,0 +1,13 @@
+// Stand-in for Bukkit's ChatColor.
+package org.bukkit;
+
+public class ChatColor {
+
+    public static String translateAlternateColorCodes(char altColorChar, String text) {
+        return text.replaceAll(altColorChar + "([0-9a-fk-orA-FK-OR])", "\u00a7$1");
+    }
+
+    public static String stripColor(String text) {
+        return text.replaceAll("\u00a7.", "");
+    }
+}

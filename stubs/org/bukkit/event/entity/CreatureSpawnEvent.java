@@ -1,0 +1,11 @@
+// Stand-in for Bukkit's CreatureSpawnEvent.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.LivingEntity;
+
+public class CreatureSpawnEvent extends EntityEvent {
+
+    public CreatureSpawnEvent(LivingEntity entity) {
+        super(entity);
+    }
+}
