@@ -44,9 +44,8 @@ public class BloodMoonCommand implements CommandExecutor, TabCompleter {
         boolean admin = hasAdmin(sender);
 
         if (args.length == 0 || args[0].equalsIgnoreCase("help")) {
-            List<String> helpLines = plugin.getLang()
-                    .getStringList(admin ? "help.admin" : "help.default");
-            helpLines.forEach(line -> sender.sendMessage(XBloodMoon.color(line)));
+            plugin.getLang().getStringList(admin ? "help.admin" : "help.default")
+                    .forEach(line -> sender.sendMessage(XBloodMoon.color(line)));
             return true;
         }
 
